@@ -126,13 +126,17 @@ public final class G5FileManager implements IG5TypeHolder
 		try
 		{
 			// With includeChildren, a directory is copied recursively by the visitor, which does
-			// not receive the copy options. Otherwise one Files.copy copies only the entry itself,
-			// so a directory arrives empty.
+			// not receive the copy options; walkFileTree returns its start path, the source, so
+			// that branch returns the target explicitly. Otherwise one Files.copy copies only the
+			// entry itself, so a directory arrives empty.
 			IAction copier = source.isDirectory() && copyOption.includeChildren()
 				? (sourceWithChild, targetWithChild, copyOptions) ->
-					Files.walkFileTree(
-						sourceWithChild.getFilePath(),
-						new CopyFileVisitor(targetWithChild.getFilePath()))
+					{
+						Files.walkFileTree(
+							sourceWithChild.getFilePath(),
+							new CopyFileVisitor(targetWithChild.getFilePath()));
+						return targetWithChild.getFilePath();
+					}
 				: (sourceWithoutChild, targetWithoutChild, copyOptions) ->
 					Files.copy(
 						sourceWithoutChild.getFilePath(),
