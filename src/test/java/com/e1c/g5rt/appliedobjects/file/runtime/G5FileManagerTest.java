@@ -20,9 +20,11 @@ import java.nio.file.NotDirectoryException;
 import java.nio.file.NotLinkException;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -95,15 +97,26 @@ class G5FileManagerTest
 		assertEquals(message, assertThrows(G5FileSystemException.class, call::run).getMessage());
 	}
 
+	/**
+	 * The paths as sorted names relative to root, so trees and find results compare as lists.
+	 */
+	private static List<String> names(Path root, Iterable<Path> paths)
+	{
+		TreeSet<String> names = new TreeSet<>();
+		for (Path path : paths)
+		{
+			names.add(root.relativize(path).toString());
+		}
+		return new ArrayList<>(names);
+	}
+
 	private List<String> tree(String relative) throws Exception
 	{
 		Path root = dir.resolve(relative);
-		TreeSet<String> names = new TreeSet<>();
-		try (java.util.stream.Stream<Path> walk = Files.walk(root))
+		try (Stream<Path> walk = Files.walk(root))
 		{
-			walk.forEach(path -> names.add(root.relativize(path).toString()));
+			return names(root, walk::iterator);
 		}
-		return Arrays.asList(names.toArray(new String[0]));
 	}
 
 	@Test
@@ -188,12 +201,12 @@ class G5FileManagerTest
 	private List<String> find(G5FindFileOptions options)
 	{
 		IG5ReadableArray<G5File> found = MANAGER.find(provider, file("root"), options);
-		TreeSet<String> names = new TreeSet<>();
+		List<Path> paths = new ArrayList<>();
 		for (int i = 0; i < found.size(); i++)
 		{
-			names.add(dir.resolve("root").relativize(found.get(i).getFilePath()).toString());
+			paths.add(found.get(i).getFilePath());
 		}
-		return Arrays.asList(names.toArray(new String[0]));
+		return names(dir.resolve("root"), paths);
 	}
 
 	@Test
