@@ -191,12 +191,17 @@ public final class G5FileManager implements IG5TypeHolder
 	public G5File rename(IFileSystemPermissionProvider permissionProvider, G5File source, String name)
 	{
 		permissionProvider.checkFileSystemWrite(source);
-		// The new name is resolved against the source's parent, so the entry stays in its
-		// directory. The action ignores the null options, and a plain Files.move fails if the new
-		// name already exists.
-		return move(permissionProvider, source, new G5File(
-			permissionProvider,
-			source.getFilePath().getParent().resolve(name)),
+		// The new name is resolved against the source's parent, and a name with separators or an
+		// absolute one, which would leave that directory, is refused. The action ignores the null
+		// options, and a plain Files.move fails if the new name already exists.
+		Path parent = source.getFilePath().getParent();
+		G5File target = new G5File(permissionProvider, parent.resolve(name));
+		if (!parent.equals(target.getFilePath().getParent()))
+		{
+			throw new IllegalArgumentException(IMessagesList.Messages.illegal_path(name));
+		}
+		permissionProvider.checkFileSystemWrite(target);
+		return move(permissionProvider, source, target,
 			null, (sourceWithoutChild, targetWithoutChild, copyOptions) ->
 				Files.move(sourceWithoutChild.getFilePath(), targetWithoutChild.getFilePath())
 		);

@@ -278,13 +278,13 @@ public final class G5FindFileOptions implements IG5TypeHolder
 			{
 				return false;
 			}
-			else if (range.beginRange != null && !toCompare.isAfter(range.beginRange))
+			else if (range.beginRange != null && toCompare.isBefore(range.beginRange))
 			{
 				return false;
 			}
 			else
 			{
-				return range.endRange == null || toCompare.isBefore(range.endRange);
+				return range.endRange == null || !toCompare.isAfter(range.endRange);
 			}
 		}
 	}

@@ -182,6 +182,9 @@ class G5FileManagerTest
 		assertFalse(Files.exists(dir.resolve("f/a.txt")));
 		assertFails("Файл с именем 'taken.txt' уже существует",
 			() -> MANAGER.rename(provider, file("f/b.txt"), "taken.txt"));
+		assertEquals("Неверный путь до файла '../b.txt'", assertThrows(IllegalArgumentException.class,
+			() -> MANAGER.rename(provider, file("f/b.txt"), "../b.txt")).getMessage());
+		assertTrue(Files.exists(dir.resolve("f/b.txt")));
 	}
 
 	@Test
